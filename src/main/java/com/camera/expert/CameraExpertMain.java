@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings.Secure;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -40,6 +41,10 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
+import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -79,6 +84,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 	private TextView _labelEffect;
 	private Handler _zoomHandler;
 	private ScheduledExecutorService _zoomUpdater;
+	private LicenseChecker _licenseChecker;
 	
 	/**
 	 * A plain width and height pair in pixels.
@@ -258,7 +264,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 				getCameraSettings();
 				// Advances to the next supported value and wraps back to entry 0. Entry 0 is also
 				// what the auto button and a label tap select.
-				_currentEffect = (_currentEffect + 1) < _cameraSettings.SupportedEffects.length - 1 ? _currentEffect + 1 : 0; 
+				_currentEffect = (_currentEffect + 1) < _cameraSettings.SupportedEffects.length ? _currentEffect + 1 : 0; 
 				_cameraPreview.setEffect(_cameraSettings.SupportedEffects[_currentEffect]);
 				_labelEffect.setText(_cameraSettings.SupportedEffects[_currentEffect]);
 			}
@@ -269,7 +275,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				getCameraSettings();
-				_currentFlash = (_currentFlash + 1) < _cameraSettings.SupportedFlashModes.length - 1 ? _currentFlash + 1 : 0; 
+				_currentFlash = (_currentFlash + 1) < _cameraSettings.SupportedFlashModes.length ? _currentFlash + 1 : 0; 
 				_cameraPreview.setFlash(_cameraSettings.SupportedFlashModes[_currentFlash]);
 				_labelFlash.setText(_cameraSettings.SupportedFlashModes[_currentFlash]);
 			}
@@ -280,7 +286,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				getCameraSettings();
-				_currentISO = (_currentISO + 1) < _cameraSettings.SupportedISOValues.length - 1 ? _currentISO + 1 : 0; 
+				_currentISO = (_currentISO + 1) < _cameraSettings.SupportedISOValues.length ? _currentISO + 1 : 0; 
 				_cameraPreview.setISO(_cameraSettings.SupportedISOValues[_currentISO]);
 				_labelISO.setText(_cameraSettings.SupportedISOValues[_currentISO]);
 			}
@@ -291,7 +297,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				getCameraSettings();
-				_currentSCN = (_currentSCN + 1) < _cameraSettings.SupportedScenes.length - 1 ? _currentSCN + 1 : 0; 
+				_currentSCN = (_currentSCN + 1) < _cameraSettings.SupportedScenes.length ? _currentSCN + 1 : 0; 
 				_cameraPreview.setScene(_cameraSettings.SupportedScenes[_currentSCN]);
 				_labelSCN.setText(_cameraSettings.SupportedScenes[_currentSCN]);
 			}
@@ -303,7 +309,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				getCameraSettings();
-				_currentWB = (_currentWB + 1) < _cameraSettings.SupportedWBs.length - 1 ? _currentWB + 1 : 0; 
+				_currentWB = (_currentWB + 1) < _cameraSettings.SupportedWBs.length ? _currentWB + 1 : 0; 
 				_cameraPreview.setWB(_cameraSettings.SupportedWBs[_currentWB]);
 				_labelWB.setText(_cameraSettings.SupportedWBs[_currentWB]);
 			}
@@ -337,6 +343,24 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 		AdView mAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID"); 
 		mLayout.addView(mAdView);
 		mAdView.loadAd(new AdRequest());	
+
+		String deviceId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
+		_licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(this,
+				new AESObfuscator(SALT, getPackageName(), deviceId)), BASE64_PUBLIC_KEY);
+		_licenseChecker.checkAccess(new LicenseCheckerCallback() {
+			public void allow(int reason) {
+			}
+
+			public void dontAllow(int reason) {
+				if (!isFinishing())
+					showDialog(0);
+			}
+
+			public void applicationError(int errorCode) {
+				if (!isFinishing())
+					showDialog(1);
+			}
+		});
 	}
 	
 	@Override
@@ -706,7 +730,8 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		_licenseChecker.onDestroy();
+		_audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, _phoneSettings.CurrentVolumn, 0);
 	}
 	
  

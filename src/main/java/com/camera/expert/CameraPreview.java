@@ -271,8 +271,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			
 			int zoom = param.getZoom();
 			int maxZoom = param.getMaxZoom();
-			// Each call moves one step, and the value is kept strictly below maxZoom.
-			if ((zoom + 1) < maxZoom) {
+			// Each call moves one step, and the value never passes maxZoom.
+			if ((zoom + 1) <= maxZoom) {
 				param.setZoom(zoom + 1);
 				mCamera.setParameters(param);
 			}
