@@ -368,4 +368,44 @@ public class CameraExpertMainTest {
 		controller.pause().stop().destroy();
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 	}
+
+	@Test
+	public void newSizeFollowsFitMode() throws Exception {
+		start();
+		java.lang.reflect.Method size = CameraExpertMain.class.getDeclaredMethod("calculateNewSize", int.class, int.class);
+		size.setAccessible(true);
+		// mode, width, height, expected width, expected height
+		int[][] cases = { { 0, 1600, 1200, 800, 600 }, { 1, 1600, 1200, 1066, 800 }, { 2, 1600, 1200, 800, 600 },
+				{ 2, 1200, 1600, 600, 800 }, { 3, 1600, 1200, 1066, 800 }, { 3, 1200, 1600, 800, 1066 },
+				{ 4, 1600, 1200, 0, 0 } };
+		for (int[] c : cases) {
+			main.getSharedPreferences("CameraXSettings", Context.MODE_PRIVATE).edit()
+					.putInt("ResizeFitPos", c[0]).putInt("Pixels", 800).commit();
+			controller.pause().resume();
+			CameraExpertMain.Size s = (CameraExpertMain.Size) size.invoke(main, c[1], c[2]);
+			assertEquals(c[3], s.w);
+			assertEquals(c[4], s.h);
+		}
+	}
+
+	@Test
+	public void cropMapsViewToPicturePixels() throws Exception {
+		start();
+		preview.layout(0, 0, 800, 480);
+		java.lang.reflect.Method crop = CameraExpertMain.class.getDeclaredMethod("calculateImageCrop",
+				android.graphics.Rect.class, int.class, int.class);
+		crop.setAccessible(true);
+		assertEquals(new android.graphics.Rect(320, 32, 1920, 1536),
+				crop.invoke(main, new android.graphics.Rect(100, 10, 600, 480), 2560, 1536));
+	}
+
+	@Test
+	public void cropOutsidePictureLeavesFileAsItIs() throws Exception {
+		start();
+		File file = File.createTempFile("shot", ".jpg");
+		byte[] data = jpeg(80, 60);
+		java.nio.file.Files.write(file.toPath(), data);
+		main.CropResize(file.getPath(), 50, 40, 40, 40, 20, 20, false);
+		assertArrayEquals(data, java.nio.file.Files.readAllBytes(file.toPath()));
+	}
 }
