@@ -28,13 +28,16 @@ public class LayoutsTest {
 	}
 
 	@Test
-	public void ruleOfThirdAndGoldenRatioLines() {
-		float[] thirds = draw(new RuleOfThird(), new Rect(10, 20, 310, 320));
-		assertArrayEquals(new float[] { 110, 20, 110, 320, 210, 20, 210, 320, 10, 120, 310, 120, 10, 220, 310, 220 },
-				thirds, 0);
-		float[] golden = draw(new GoldenRatio(), new Rect(10, 0, 1160, 1150));
-		assertArrayEquals(new float[] { 450, 0, 450, 1150, 720, 0, 720, 1150, 10, 440, 1160, 440, 10, 710, 1160, 710 },
-				golden, 0);
+	public void gridLinesForKnownRects() {
+		IPhotoLayout[] layouts = { new RuleOfThird(), new GoldenRatio(), new IsoTriangles(), new IsoTriangles() };
+		Rect[] rects = { new Rect(10, 20, 310, 320), new Rect(10, 0, 1160, 1150), new Rect(0, 0, 800, 480),
+				new Rect(0, 0, 480, 800) };
+		float[][] expected = { { 110, 20, 110, 320, 210, 20, 210, 320, 10, 120, 310, 120, 10, 220, 310, 220 },
+				{ 450, 0, 450, 1150, 720, 0, 720, 1150, 10, 440, 1160, 440, 10, 710, 1160, 710 },
+				{ 0, 0, 480, 480, 0, 480, 480, 0, 800, 0, 320, 480, 800, 480, 320, 0 },
+				{ 0, 0, 480, 480, 0, 800, 480, 320, 480, 0, 0, 480, 480, 800, 0, 320 } };
+		for (int i = 0; i < layouts.length; ++i)
+			assertArrayEquals(expected[i], draw(layouts[i], rects[i]), 0);
 	}
 
 	@Test
@@ -47,16 +50,6 @@ public class LayoutsTest {
 		assertArrayEquals(new float[] { 0, 300, 400, 0, 0, 0, 144, 192, 400, 300, 256, 108 }, draw(triangles, rect), 0);
 		triangles.Rotate();
 		assertArrayEquals(first, draw(triangles, rect), 0);
-	}
-
-	@Test
-	public void isoTrianglesFollowTheShorterSide() {
-		float[] landscape = draw(new IsoTriangles(), new Rect(0, 0, 800, 480));
-		assertArrayEquals(new float[] { 0, 0, 480, 480, 0, 480, 480, 0, 800, 0, 320, 480, 800, 480, 320, 0 },
-				landscape, 0);
-		float[] portrait = draw(new IsoTriangles(), new Rect(0, 0, 480, 800));
-		assertArrayEquals(new float[] { 0, 0, 480, 480, 0, 800, 480, 320, 480, 0, 0, 480, 480, 800, 0, 320 },
-				portrait, 0);
 	}
 
 	@Test
