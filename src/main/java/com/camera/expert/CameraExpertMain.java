@@ -85,6 +85,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 	private Handler _zoomHandler;
 	private ScheduledExecutorService _zoomUpdater;
 	private LicenseChecker _licenseChecker;
+	private ToneGenerator _toneGenerator;
 	
 	/**
 	 * A plain width and height pair in pixels.
@@ -200,9 +201,11 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 						@Override
 						public void onAutoFocus(boolean success, Camera camera) {
 							if (success) {
-								ToneGenerator toneGenerator = new ToneGenerator(
-										AudioManager.STREAM_DTMF, 60);
-								toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
+								// One generator serves every beep; onDestroy releases it.
+								if (_toneGenerator == null)
+									_toneGenerator = new ToneGenerator(
+											AudioManager.STREAM_DTMF, 60);
+								_toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
 							}					
 						}
 					});				
@@ -588,6 +591,14 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the stream when the write failed; a second close does nothing.
+				try {
+					if (outStream != null)
+						outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			// Runs whether or not saving threw, so the preview restarts and the shot button is
 			// re-enabled after every capture.
@@ -663,11 +674,12 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
-		// Multiplies values[0] by 180/π. Results from -45 to 45 inclusive count as portrait, and
-		// anything beyond either side counts as landscape.
+		// values[0] is the acceleration along the screen's x axis, so asin(values[0] / g) in degrees
+		// is the sideways tilt. Results from -45 to 45 inclusive count as portrait, and anything
+		// beyond either side counts as landscape. A reading beyond g gives NaN and changes nothing.
 		public void onSensorChanged(SensorEvent event) {
 			
-			float pitch = event.values[0] * (180 / (float) Math.PI);
+			float pitch = (float) Math.toDegrees(Math.asin(event.values[0] / SensorManager.GRAVITY_EARTH));
 			
 			if (pitch <= 45 && pitch >= -45) 
 				_currentOrientation = Configuration.ORIENTATION_PORTRAIT;			
@@ -732,6 +744,8 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 		super.onDestroy();
 		_licenseChecker.onDestroy();
 		_audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, _phoneSettings.CurrentVolumn, 0);
+		if (_toneGenerator != null)
+			_toneGenerator.release();
 	}
 	
  

@@ -158,6 +158,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mCamera == null)
+			return;
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;
@@ -171,6 +173,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+		// No camera when surfaceCreated could not attach the preview display.
+		if (mCamera == null)
+			return;
 
 		// Sizes may only change while the preview is stopped. mPreviewing makes sure stopPreview
 		// is called only after a startPreview.
@@ -220,8 +225,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	
 	/**
 	 * Returns the supported preview size with the largest area that fits within width x height, or
-	 * null if none fits. For an 800x480 surface offering 640x480 and 720x480, the result is
-	 * 720x480.
+	 * the camera's current preview size if none fits. For an 800x480 surface offering 640x480 and
+	 * 720x480, the result is 720x480.
 	 */
 	private Camera.Size getBestPreviewSize(int width, int height) {
 
@@ -248,7 +253,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 
-		return (result);
+		return (result != null ? result : p.getPreviewSize());
 	}
 	
 	/**

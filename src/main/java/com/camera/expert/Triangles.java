@@ -20,10 +20,11 @@ public class Triangles implements IPhotoLayout {
 		int b = layoutSize.bottom;
 
 		// Offsets from the corners to the foot of the perpendicular on the diagonal.
-		int deltaX = w*h*h / (w*w + h*h);
+		// Computed in long: w*h*h passes the int range at full-HD sizes.
+		int deltaX = (int) ((long) w*h*h / (w*w + h*h));
 		// E.g. 400 by 300: deltaX = 400*300*300/250000 = 144 and deltaY = 300*300*300/250000 =
 		// 108.
-		int deltaY = h*h*h / (w*w + h*h); 
+		int deltaY = (int) ((long) h*h*h / (w*w + h*h)); 
 		
 		float[][] points = new float[][] {
 				{l,			t,			// Diagonal from top left

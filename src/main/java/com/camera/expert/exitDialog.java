@@ -28,6 +28,8 @@ public class exitDialog extends Activity implements AdListener
       public void onClick(View v)
       {  
         exitDialog.this.setResult(Activity.RESULT_CANCELED);
+        AdView adView=(AdView)exitDialog.this.findViewById(R.id.adViewExit);
+        adView.destroy();
         exitDialog.this.finish();
       }});
    
@@ -65,6 +67,8 @@ public class exitDialog extends Activity implements AdListener
   {
     // No result is set on this path, so the caller receives RESULT_CANCELED unless Back already
     // set one.
+    AdView adView=(AdView)this.findViewById(R.id.adViewExit);
+    adView.destroy();
     exitDialog.this.finish();
   }
 

@@ -204,7 +204,7 @@ public class CameraExpertMainTest {
 		start();
 		assertEquals(1, shadowOf(sensors).getListeners().size());
 		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0.5f, 0, 0 }).build());
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 1.5f, 9.6f, 0 }).build());
 		BufferedImage image = shoot();
 		assertEquals(400, image.getWidth());
 		assertEquals(800, image.getHeight());
@@ -213,7 +213,7 @@ public class CameraExpertMainTest {
 		assertTrue((image.getRGB(20, 20) >> 16 & 0xFF) < 50);
 
 		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accelerometer, new float[] { 0.9f, 0, 0 }).build());
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 9.6f, 1.5f, 0 }).build());
 		assertEquals(800, shoot().getWidth());
 
 		controller.pause();

@@ -45,6 +45,9 @@ public class CameraPreviewTest {
 		assertEquals(320, preview.mCamera.getParameters().getPreviewSize().width);
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
 		assertEquals(640, preview.mCamera.getParameters().getPreviewSize().width);
+		// Portrait: no landscape size fits, so the camera keeps its preview size.
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 240, 320);
+		assertEquals(640, preview.mCamera.getParameters().getPreviewSize().width);
 	}
 
 	@Test

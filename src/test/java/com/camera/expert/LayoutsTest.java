@@ -50,6 +50,8 @@ public class LayoutsTest {
 		assertArrayEquals(new float[] { 0, 300, 400, 0, 0, 0, 144, 192, 400, 300, 256, 108 }, draw(triangles, rect), 0);
 		triangles.Rotate();
 		assertArrayEquals(first, draw(triangles, rect), 0);
+		float[] fullHd = draw(triangles, new Rect(0, 0, 1920, 1080));
+		assertArrayEquals(new float[] { 461, 259 }, new float[] { fullHd[6], fullHd[7] }, 0);
 	}
 
 	@Test
