@@ -149,7 +149,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 	    
 	    _phoneSettings = new PhoneSettings();
 	    // Records the system stream volume before the long-press handler sets it to 4.
-	    _phoneSettings.CurrentVolumn = _audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+	    _phoneSettings.CurrentVolume = _audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 	    setContentView(R.layout.main);
 	    
 		_cameraPreview = new CameraPreview(this);
@@ -295,8 +295,8 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 			}
 		});
 		
-		ImageButton scenButton = ((ImageButton) findViewById(R.id.scnButton));
-		scenButton.setOnClickListener(new OnClickListener() {
+		ImageButton scnButton = ((ImageButton) findViewById(R.id.scnButton));
+		scnButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getCameraSettings();
@@ -743,7 +743,7 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		_licenseChecker.onDestroy();
-		_audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, _phoneSettings.CurrentVolumn, 0);
+		_audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, _phoneSettings.CurrentVolume, 0);
 		if (_toneGenerator != null)
 			_toneGenerator.release();
 	}

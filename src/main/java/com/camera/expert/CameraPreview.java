@@ -35,16 +35,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public CameraXSettings getCameraXSettings() {
 		CameraXSettings ret = new CameraXSettings();
 		Camera.Parameters params = mCamera.getParameters();
-		List<String> SupprotedScnes = params.getSupportedSceneModes();
+		List<String> SupportedScenes = params.getSupportedSceneModes();
 		List<String> SupportedWBs = params.getSupportedWhiteBalance();
 		List<String> SupportedFlashModes = params.getSupportedFlashModes();
 		List<String> SupportedEffects = params.getSupportedColorEffects();
 		// A null list means the option is not supported. It is replaced with a single "auto" entry
 		// so each Supported* array in the result has at least one element.
-		if (SupprotedScnes == null)
+		if (SupportedScenes == null)
 		{
-			SupprotedScnes = new ArrayList<String>();
-			SupprotedScnes.add("auto");
+			SupportedScenes = new ArrayList<String>();
+			SupportedScenes.add("auto");
 		}
 		if (SupportedWBs == null)
 		{
@@ -62,7 +62,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			SupportedEffects.add("auto");
 		}
 		
-		ret.SupportedScenes = SupprotedScnes.toArray(new String[SupprotedScnes.size()]);
+		ret.SupportedScenes = SupportedScenes.toArray(new String[SupportedScenes.size()]);
 		ret.SupportedISOValues = getSupportedISOValues();
 		ret.SupportedWBs = SupportedWBs.toArray(new String[SupportedWBs.size()]);
 		ret.SupportedFlashModes = SupportedFlashModes.toArray(new String[SupportedFlashModes.size()]);
@@ -189,8 +189,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		List<Size> supportedPictureSizes = params.getSupportedPictureSizes();
 		// The picture size is the widest supported size, and JPEG quality is set to the maximum of
 		// 100.
-		final Size largSize = getLargestSize(supportedPictureSizes);
-		params.setPictureSize(largSize.width, largSize.height);
+		final Size largestSize = getLargestSize(supportedPictureSizes);
+		params.setPictureSize(largestSize.width, largestSize.height);
 		params.setJpegQuality(100);
 		List<String> supportedFocusModes = params.getSupportedFocusModes();
 		if (supportedFocusModes != null) {

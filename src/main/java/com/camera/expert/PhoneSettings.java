@@ -1,8 +1,8 @@
 package com.camera.expert;
 
 /**
- * Plain mutable holder. CurrentVolumn is a public int with no range check.
+ * Plain mutable holder. CurrentVolume is a public int with no range check.
  */
 public class PhoneSettings {
-	public int CurrentVolumn;
+	public int CurrentVolume;
 }

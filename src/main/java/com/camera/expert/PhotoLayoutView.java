@@ -97,7 +97,7 @@ public class PhotoLayoutView extends View {
 		HANDLE_SIZE = (int)(0.07 * getWidth());
 		
 		DrawBorder(canvas);
-		DrawHanldes(canvas);
+		DrawHandles(canvas);
 		DrawFocus(canvas);
 		
 		// The grid follows the crop rectangle, not the whole view.
@@ -202,7 +202,7 @@ public class PhotoLayoutView extends View {
 		return false;
 	}
 
-	private void DrawHanldes(Canvas canvas) {
+	private void DrawHandles(Canvas canvas) {
 		// Top Right (-)
 		canvas.drawLine(_gR - HANDLE_SIZE, _gT + HANDLE_SIZE / 2, _gR - 3, _gT
 				+ HANDLE_SIZE / 2, paint);

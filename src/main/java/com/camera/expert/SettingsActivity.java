@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 public class SettingsActivity extends Activity implements OnClickListener {
 
-	private CheckBox _autoRisizeCheckbox;
+	private CheckBox _autoResizeCheckbox;
 	private Spinner _resizeToDropdown;
 	private TextView _pixelTextbox;
 
@@ -25,7 +25,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 
 		this.setContentView(R.layout.settings);
 
-		_autoRisizeCheckbox = (CheckBox) findViewById(R.id.autoResizeCheckBox);
+		_autoResizeCheckbox = (CheckBox) findViewById(R.id.autoResizeCheckBox);
 		_resizeToDropdown = (Spinner) findViewById(R.id.resizeToDropDown);
 
 		final Button defaultsButton = (Button) findViewById(R.id.defaultsButton);
@@ -43,7 +43,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 
 		// Registered before the stored value is applied below, so loading a stored true enables
 		// the dependent controls.
-		_autoRisizeCheckbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		_autoResizeCheckbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -68,7 +68,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 		});
 
 		Settings s = getSettings();
-		_autoRisizeCheckbox.setChecked(s.AutoResize);
+		_autoResizeCheckbox.setChecked(s.AutoResize);
 		_resizeToDropdown.setSelection(s.ResizeFit);
 		_pixelTextbox.setText(Integer.toString(s.Pixels));
 	}
@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity implements OnClickListener {
 		if ( v == findViewById(R.id.saveButton) )
 		{
 			Settings s = new Settings();
-			s.AutoResize = _autoRisizeCheckbox.isChecked();
+			s.AutoResize = _autoResizeCheckbox.isChecked();
 			s.ResizeFit = _resizeToDropdown.getSelectedItemPosition();
 			try {
 				s.Pixels = Integer.parseInt(_pixelTextbox.getText().toString());
