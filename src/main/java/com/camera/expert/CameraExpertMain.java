@@ -617,14 +617,12 @@ public class CameraExpertMain extends Activity implements OnTouchListener,
 	 * 320. Products are truncated toward zero.
 	 */
 	private Rect calculateImageCrop(Rect viewRect, int imageWidth, int imageHeight){
-		float width = (float)_cameraPreview.getWidth();
-		float height = (float)_cameraPreview.getHeight();
+		float width = _cameraPreview.getWidth();
+		float height = _cameraPreview.getHeight();
 		float scaleW = imageWidth / width;
 		float scaleH = imageHeight /height;
 	
-		Rect cropRect = new Rect((int)(viewRect.left * scaleW), (int)(viewRect.top * scaleH), (int)(viewRect.right * scaleW), (int)(viewRect.bottom * scaleH));
-		 
-		return cropRect;
+		return new Rect((int)(viewRect.left * scaleW), (int)(viewRect.top * scaleH), (int)(viewRect.right * scaleW), (int)(viewRect.bottom * scaleH));
 	}
 	
 	

@@ -129,8 +129,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// two-entry fallback is split instead.
 		if (temp == null)
 			temp = "auto,test";
-		String[] values = temp.split(",");
-		return values;
+		return temp.split(",");
 	}
 
 	public void setRotation(int degree){
@@ -168,8 +167,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	public Size getPictureSize(){
 		Camera.Parameters params = mCamera.getParameters();
-		Size cameraSize = params.getPictureSize();
-		return cameraSize;
+		return params.getPictureSize();
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {

@@ -263,7 +263,7 @@ public class PhotoLayoutView extends View {
 				break;
 			case Bottom:
 				// As with Right, top and bottom move apart by the same delta, clamped to the view.
-				_gT = ((_gB - _gT) < 100) ? (_gB - 100) : _gT;
+				_gT = ((_gB - _gT) < MIN_SIZE) ? (_gB - MIN_SIZE) : _gT;
 				_gT = (_gT - deltaY) >= 0 ? (_gT - deltaY) : 0;
 				_gB = ((_gB - _gT) < MIN_SIZE) ? (_gT + MIN_SIZE) : _gB;
 				_gB = (_gB + deltaY) <= viewH ? (_gB + deltaY) : viewH;
