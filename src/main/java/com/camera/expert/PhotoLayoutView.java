@@ -116,9 +116,6 @@ public class PhotoLayoutView extends View {
 	private int _downX = 0;
 	private int _downY = 0;
 
-	/**
-	 * Inside this class this nested enum hides the top-level SizeHandles.
-	 */
 	public enum SizeHandles {
 		TopLeft, Top, TopRight, Right, BottomRight, Bottom, LeftBottom, Left, Move, None
 	}
