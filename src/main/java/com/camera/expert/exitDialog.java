@@ -28,8 +28,6 @@ public class exitDialog extends Activity implements AdListener
       public void onClick(View v)
       {  
         exitDialog.this.setResult(Activity.RESULT_CANCELED);
-        AdView adView=(AdView)exitDialog.this.findViewById(R.id.adViewExit);
-        adView.destroy();
         exitDialog.this.finish();
       }});
    
@@ -44,8 +42,6 @@ public class exitDialog extends Activity implements AdListener
     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) 
     {
       this.setResult(Activity.RESULT_OK);
-      AdView adView=(AdView)this.findViewById(R.id.adViewExit);
-      adView.destroy();
       this.finish();
     }
     // Every key is consumed, so keys other than a fresh Back press do nothing here.
@@ -67,9 +63,16 @@ public class exitDialog extends Activity implements AdListener
   {
     // No result is set on this path, so the caller receives RESULT_CANCELED unless Back already
     // set one.
+    exitDialog.this.finish();
+  }
+
+  // Every way out ends here, so the ad view is destroyed once whichever way the screen closes
+  @Override
+  protected void onDestroy()
+  {
     AdView adView=(AdView)this.findViewById(R.id.adViewExit);
     adView.destroy();
-    exitDialog.this.finish();
+    super.onDestroy();
   }
 
   @Override
